@@ -1,0 +1,6 @@
+package ca.cyvotix.android.switchenv;
+
+public final class R {
+	private R() {
+	}
+}

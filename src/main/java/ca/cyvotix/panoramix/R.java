@@ -1,0 +1,9 @@
+package ca.cyvotix.panoramix;
+
+public final class R {
+
+	private R() {
+
+	}
+
+}
