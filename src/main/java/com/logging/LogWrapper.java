@@ -1,0 +1,15 @@
+package com.logging;
+
+import android.util.Log;
+
+public class LogWrapper {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+
+}
