@@ -2,7 +2,6 @@ package ca.cyvotix.android
 
 import android.content.Intent
 
-import ca.cyvotix.android.custom.BncMainActivity
 import ca.cyvotix.android.example.launchOptions
 import ca.cyvotix.android.example.openApp
 import ca.cyvotix.android.googlepay.ActivateTokenActivity
