@@ -143,9 +143,12 @@ class Panoramix(activity: BncMainActivity, private val onEvent: (String, Record)
   private val definition = module.defineFor(activity).view as ViewDefinition<PanoramixView>
 
   val view: PanoramixView = definition.createView(activity, module.appContext.apply {
+    // As in Expo, the host gets only the events that the view's definition declares.
     onViewEvent = { _, name, payload ->
-      events += name to payload
-      onEvent(name, payload)
+      if (name in definition.events) {
+        events += name to payload
+        onEvent(name, payload)
+      }
     }
   })
 
