@@ -111,7 +111,7 @@ fun openApp(caller: String?, text: String?): BncMainActivity {
     checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName))
   } else {
     val activation = Intent(ActivateTokenActivity.INTENT_ACTION_ACTIVATE_TOKEN).setPackage(app.packageName)
-      .putExtra(Intent.EXTRA_TEXT, text)
+    if (text != null) activation.putExtra(Intent.EXTRA_TEXT, text)
     val trampoline = Robolectric.buildActivity(ActivateTokenActivity::class.java, activation)
     shadowOf(trampoline.get()).setCallingPackage(caller)
     trampoline.create()

@@ -34,6 +34,9 @@ class AppTest {
     val options = launchOptions(activity)!!
     assertEquals("{\"token\":\"t-42\"}", options.getString(Intent.EXTRA_TEXT))
     assertEquals("com.google.android.apps.walletnfcrel", options.getString(ActivateTokenActivity.INTENT_EXTRA_CALLING_PACKAGE))
+
+    val withoutExtras = launchOptions(openApp("com.google.android.gms", null))!!
+    assertEquals(setOf(ActivateTokenActivity.INTENT_EXTRA_CALLING_PACKAGE), withoutExtras.keySet())
   }
 
   @Test

@@ -24,9 +24,9 @@ public class ActivateTokenActivity extends Activity{
         activateIntent.setAction(INTENT_ACTION_ACTIVATE_TOKEN);
         
         // Copies every extra from the incoming intent into the forwarded one; if the launching
-        // intent carries no extras, getExtras() returns null and the payload reaching
-        // BncMainActivity is empty.
-        activateIntent.putExtras(getIntent().getExtras());
+        // intent carries no extras, none are copied and the payload reaching BncMainActivity is
+        // empty.
+        activateIntent.putExtras(getIntent());
 
         // getCallingPackage() is non-null only when this activity was started for a result.
         activateIntent.putExtra(INTENT_EXTRA_CALLING_PACKAGE, getCallingPackage());

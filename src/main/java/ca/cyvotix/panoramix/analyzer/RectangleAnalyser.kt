@@ -48,8 +48,6 @@ class RectangleAnalyser(
 
                 Log.e(TAG, "Could not convert image to Mat")
 
-                image.close()
-
                 return
 
             }
@@ -92,6 +90,8 @@ class RectangleAnalyser(
                     contours.add(contour)
                 }
 
+                channel.release()
+
             }
 
             val foundRectangle = contours.maxByOrNull {
@@ -99,6 +99,8 @@ class RectangleAnalyser(
             }
 
             var points: List<Point>? = foundRectangle?.toList()
+
+            contours.forEach { it.release() }
 
             // The aspect ratio is kept, so one factor maps both axes back to the original frame.
             // For example, 1080 / 360 scales x and y by 3.
@@ -160,11 +162,14 @@ class RectangleAnalyser(
         val kernel = Mat.ones(Size(5.0,5.0), CvType.CV_8U)
         val morphological = canny
         Imgproc.morphologyEx(canny, morphological, Imgproc.MORPH_CLOSE, kernel)
+        kernel.release()
 
         val contours = ArrayList<MatOfPoint>()
-        Imgproc.findContours(morphological, contours, Mat(), Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE)
+        val hierarchy = Mat()
+        Imgproc.findContours(morphological, contours, hierarchy, Imgproc.RETR_LIST, Imgproc.CHAIN_APPROX_SIMPLE)
 
         morphological.release()
+        hierarchy.release()
 
         val approximatedContours = ArrayList<MatOfPoint>()
 
@@ -177,6 +182,10 @@ class RectangleAnalyser(
             // Tolerance is 2% of the perimeter, so noisy edges collapse to a few vertices.
             Imgproc.approxPolyDP(c, p, EPSILON_RATIO * peri, true)
             approximatedContours.add(MatOfPoint(*p.toArray()))
+
+            p.release()
+            c.release()
+            contour.release()
 
         }
 
@@ -205,9 +214,14 @@ class RectangleAnalyser(
 
         }
 
-        return finalContours.maxByOrNull {
+        val corners = finalContours.maxByOrNull {
             Imgproc.contourArea(it)
         }
+
+        // Only the returned contour is kept; the caller releases it.
+        approximatedContours.forEach { if (it !== corners) it.release() }
+
+        return corners
 
     }
 
