@@ -213,8 +213,8 @@ class PanoramixView(context: Context, appContext: AppContext) : ExpoView(context
           // Shutter flash: 100 ms after capture starts, the root view turns white for 50 ms.
           rootView.postDelayed({
             rootView.foreground = ColorDrawable(Color.WHITE)
-            rootView.postDelayed({ rootView.foreground = null }, 50)
-          }, 100)
+            rootView.postDelayed({ rootView.foreground = null }, ANIMATION_FAST_MILLIS)
+          }, ANIMATION_SLOW_MILLIS)
         }
 
         override fun onCaptureSuccess(image: ImageProxy) {
