@@ -68,7 +68,7 @@ class RectangleAnalyser(
                 Size(finalWidth, finalHeight)
             )
 
-            Log.d("RectangleAnalyser",
+            Log.d(TAG,
                 "Analyzing frame. " +
                 "Original: ${image.width} x ${image.height} " +
                 "Scaled: ${finalWidth.toInt()} x ${finalHeight.toInt()}")
@@ -122,7 +122,7 @@ class RectangleAnalyser(
             }?.flatten()
 
             points?.let {
-                Log.d("RectangleAnalyser", it.joinToString(separator = " ", prefix = "Detected: "))
+                Log.d(TAG, it.joinToString(separator = " ", prefix = "Detected: "))
             }
 
             owner.onRectangleDetectionSuccess(image.width, image.height, points)
