@@ -13,10 +13,10 @@ class Utils {
         fun isComingFromGooglePay(intent: Intent?): Boolean {
             val isComingFromGooglePay =
                 setOf("com.google.android.gms", "com.google.android.apps.walletnfcrel")
-                    .contains(intent?.getStringExtra("CALLING_PACKAGE"))
+                    .contains(intent?.getStringExtra(ActivateTokenActivity.INTENT_EXTRA_CALLING_PACKAGE))
 
             val isComingFromBNC =
-                intent?.getStringExtra(Intent.EXTRA_TEXT) != null && "ca.cyvotix.android.BNCTablet.ACTIVATE_TOKEN" == intent.action
+                intent?.getStringExtra(Intent.EXTRA_TEXT) != null && ActivateTokenActivity.INTENT_ACTION_ACTIVATE_TOKEN == intent.action
 
             return isComingFromGooglePay || isComingFromBNC
         }
@@ -42,7 +42,7 @@ class Utils {
                 val keys = jsonObject.keys()
                 val bundle = Bundle()
                 while (keys.hasNext()) {
-                    val key = keys.next() as String
+                    val key = keys.next()
 
                     // Use only String fields
                     val value = jsonObject[key]
