@@ -34,7 +34,7 @@ class AkamaiBMPModule : Module() {
         }
 
         // Return sensor data
-        Function("getSensorData") ca@{
+        Function("getSensorData") {
             // This fallback is returned when getSensorData throws an Error; other exceptions are
             // not caught.
             var data = "default-mobile"
@@ -43,7 +43,7 @@ class AkamaiBMPModule : Module() {
             } catch (error: Error) {
                 Log.e(TAG, error.stackTraceToString())
             }
-            return@ca data
+            data
         }
     }
 }
